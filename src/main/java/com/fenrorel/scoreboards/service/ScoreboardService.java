@@ -261,7 +261,8 @@ public final class ScoreboardService {
     /**
      * The session is always removed. The previous board is restored only when both the argument
      * and the setting allow it, and only if the player still shows this session's board, so a
-     * board set elsewhere is kept.
+     * board set elsewhere is kept. Otherwise a player who still shows this session's board is
+     * given the server's main scoreboard.
      */
     private void release(Player player, boolean restorePrevious) {
         ScoreboardSession session = sessions.remove(player.getUniqueId());
@@ -274,6 +275,9 @@ public final class ScoreboardService {
                 player.setScoreboard(session.previousScoreboard());
             }
             return;
+        }
+        if (player.getScoreboard() == session.scoreboard()) {
+            player.setScoreboard(Bukkit.getScoreboardManager().getMainScoreboard());
         }
     }
 }
