@@ -110,19 +110,19 @@ public final class StandInServer implements Server {
         }
     }
 
-    /** Enables the named stand-in plugins, then loads and enables the plugin of each class loader. */
+    /**
+     * Loads both stand-in plugins and enables the named ones, then loads and enables the plugin of
+     * each class loader.
+     */
     public void start(List<String> standIns, List<ClassLoader> pluginLoaders) {
-        for (String name : standIns) {
-            final JavaPlugin plugin = switch (name) {
-                case "PlaceholderAPI" -> new PlaceholderApiPlugin();
-                case "floodgate" -> new FloodgatePlugin();
-                default -> throw new IllegalArgumentException("No stand-in plugin named " + name);
-            };
-            plugin.init(this, new PluginMeta(name, "stand-in"));
+        final List<JavaPlugin> loaded = List.of(new PlaceholderApiPlugin(), new FloodgatePlugin());
+        for (JavaPlugin plugin : loaded) {
+            plugin.init(this, new PluginMeta(plugin instanceof FloodgatePlugin ? "floodgate" : "PlaceholderAPI", "stand-in"));
             pluginManager.addPlugin(plugin, List.of(), Map.of());
         }
+        for (String name : standIns) pluginManager.enablePlugin(plugin(name));
         for (ClassLoader loader : pluginLoaders) loadPlugin(loader);
-        pluginManager.getPlugins().forEach(pluginManager::enablePlugin);
+        pluginManager.getPlugins().stream().filter(plugin -> !loaded.contains(plugin)).forEach(pluginManager::enablePlugin);
     }
 
     private void loadPlugin(ClassLoader loader) {
