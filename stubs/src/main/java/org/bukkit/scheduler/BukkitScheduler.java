@@ -3,6 +3,8 @@ package org.bukkit.scheduler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import org.bukkit.plugin.Plugin;
 
@@ -51,7 +53,12 @@ public final class BukkitScheduler {
             } else {
                 tasks.remove(task);
             }
-            task.runnable.run();
+            try {
+                task.runnable.run();
+            } catch (RuntimeException exception) {
+                // As on a real server, a failing task is logged and the server goes on.
+                Logger.getLogger(task.plugin.getName()).log(Level.WARNING, "A scheduled task failed", exception);
+            }
         }
     }
 
