@@ -39,8 +39,9 @@ class ToggleTest {
         new StandInHarness(folder).run("stop");
         StandInHarness.edit(folder, "config.yml", "restore-previous-scoreboard: true", "restore-previous-scoreboard: false");
         final StandInHarness server = new StandInHarness(folder);
-        server.run("join Steve", "wait 2", "as Steve scoreboard off");
-        assertEquals("[Steve sidebar] none\n", server.run("sidebar Steve"));
+        server.run("join Steve", "join Bob", "wait 2", "as Steve scoreboard off",
+                "perm Bob dratariascoreboards.use false", "wait 20");
+        assertEquals("[Steve sidebar] none\n[Bob sidebar] none\n", server.run("sidebar Steve", "sidebar Bob"));
     }
 
     @Test
