@@ -19,7 +19,6 @@ import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Score;
 import org.bukkit.scoreboard.Scoreboard;
-import org.bukkit.scoreboard.ScoreboardManager;
 import org.bukkit.scoreboard.Team;
 
 /**
@@ -57,8 +56,7 @@ public final class ScoreboardRenderer {
     }
 
     public ScoreboardSession createSession(Scoreboard previousScoreboard) {
-        ScoreboardManager manager = Bukkit.getScoreboardManager();
-        Scoreboard scoreboard = manager.getNewScoreboard();
+        Scoreboard scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
         Objective objective = scoreboard.registerNewObjective("drataria_sidebar", Criteria.DUMMY, Component.empty());
         objective.setDisplaySlot(DisplaySlot.SIDEBAR);
         // Hides the score numbers shown beside each line.
@@ -94,8 +92,7 @@ public final class ScoreboardRenderer {
             String entry = session.entries().get(index);
             Team team = session.teams().get(index);
             if (index < lines.size()) {
-                Component renderedLine = placeholderService.render(player, lines.get(index), settings, bedrock);
-                team.prefix(renderedLine);
+                team.prefix(placeholderService.render(player, lines.get(index), settings, bedrock));
                 Score score = objective.getScore(entry);
                 // Scores count down so the first layout line sorts to the top. With 4 lines, index
                 // 0 scores 4 and index 3 scores 1. Layout lines past the fifteenth are never

@@ -21,7 +21,6 @@ import java.util.function.Supplier;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitTask;
-import org.bukkit.scoreboard.Scoreboard;
 
 /**
  * Holds each player's sidebar session and any forced layout, keyed by UUID in plain HashMaps. The
@@ -114,10 +113,9 @@ public final class ScoreboardService {
 
         ScoreboardSession session = sessions.get(player.getUniqueId());
         if (session == null) {
-            // Captured only when the session is first created, so later refreshes never record the
-            // plugin's own board as the previous one.
-            Scoreboard previous = player.getScoreboard();
-            session = renderer.createSession(previous);
+            // The previous board is captured only when the session is first created, so later
+            // refreshes never record the plugin's own board as the previous one.
+            session = renderer.createSession(player.getScoreboard());
             sessions.put(player.getUniqueId(), session);
         }
         renderer.render(session, player, layout, settings, bedrock);
