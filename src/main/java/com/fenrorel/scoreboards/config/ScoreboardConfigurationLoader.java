@@ -4,6 +4,7 @@ import com.fenrorel.scoreboards.DratariaScoreboardsPlugin;
 import com.fenrorel.scoreboards.layout.LayoutRegistry;
 import com.fenrorel.scoreboards.layout.ScoreboardAudience;
 import com.fenrorel.scoreboards.layout.ScoreboardLayout;
+import com.fenrorel.scoreboards.render.ScoreboardRenderer;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,7 +115,7 @@ public final class ScoreboardConfigurationLoader {
                 throw new IllegalArgumentException("Layout " + id + " must contain at least one line.");
             }
             // The sidebar shows at most 15 lines.
-            if (lines.size() > 15) {
+            if (lines.size() > ScoreboardRenderer.MAX_LINES) {
                 throw new IllegalArgumentException("Layout " + id + " has more than 15 sidebar lines.");
             }
             layouts.put(id, new ScoreboardLayout(

@@ -26,7 +26,7 @@ import org.bukkit.scoreboard.Team;
  * team prefix, so a redraw changes prefixes and scores but never renames an entry.
  */
 public final class ScoreboardRenderer {
-    private static final int MAX_LINES = 15;
+    public static final int MAX_LINES = 15;
     /**
      * The entry names are distinct colour codes that display as nothing on their own. The list
      * must hold at least MAX_LINES items, or createSession fails on get(index).
